@@ -1,0 +1,11 @@
+package icu.shard.ringtones.ui.screens
+
+import icu.shard.ringtones.model.SoundCategory
+
+/** One row for a system sound: its category, title, subtitle and current label. */
+data class SystemSoundRow(
+    val category: SoundCategory,
+    val title: String,
+    val subtitle: String,
+    val currentLabel: String,
+)
