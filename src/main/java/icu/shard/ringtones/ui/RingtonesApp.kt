@@ -126,8 +126,8 @@ fun RingtonesApp(viewModel: RingtonesViewModel) {
 
     // Rebuilt on each recomposition, so the lambdas always see the current context and launchers.
     val setupActions = SetupActions(
-        onGrantRead = { context.startActivity(SettingsLinks.notificationListenerSettings()) },
-        onPairWatch = {
+        onRequestNotificationAccess = { context.startActivity(SettingsLinks.notificationListenerSettings()) },
+        onRequestCompanionAssociation = {
             if (hasBluetoothPermissions(context)) {
                 startCompanionAssociation(viewModel, companionLauncher, context)
             } else {
@@ -141,14 +141,14 @@ fun RingtonesApp(viewModel: RingtonesViewModel) {
                 )
             }
         },
-        onRefresh = viewModel::refreshAll,
-        onGrantAudio = { audioPermissionLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO) },
-        onGrantWriteSettings = {
+        onReconnectListener = viewModel::refreshAll,
+        onRequestAudioPermission = { audioPermissionLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO) },
+        onRequestWriteSettings = {
             context.startActivity(viewModel.writeSettingsIntent())
             audioPermissionGranted = hasAudioPermission(context)
             writeSettingsGranted = viewModel.canWriteSystemSettings()
         },
-        onAppInfo = { context.startActivity(SettingsLinks.ownAppDetailsSettings(context)) },
+        onOpenAppInfo = { context.startActivity(SettingsLinks.ownAppDetailsSettings(context)) },
     )
 
     Surface(color = MaterialTheme.colorScheme.background) {
@@ -265,19 +265,19 @@ fun RingtonesApp(viewModel: RingtonesViewModel) {
                 val request = pickerRequest
                 if (request != null) {
                     SoundPickerScreen(
-                        category = request.category,
-                        currentUri = request.currentUri,
-                        systemSoundsProvider = viewModel::systemSounds,
-                        importedSoundsProvider = viewModel::importedSounds,
-                        importVersion = importVersion,
-                        onImportClick = { importLauncher.launch(arrayOf("audio/*")) },
+                        initialCategory = request.category,
+                        selectedUri = request.currentUri,
+                        loadSystemSounds = viewModel::systemSounds,
+                        loadImportedSounds = viewModel::importedSounds,
+                        refreshKey = importVersion,
+                        onImportRequested = { importLauncher.launch(arrayOf("audio/*")) },
                         onPreview = viewModel::playPreview,
                         onStopPreview = viewModel::stopPreview,
-                        onChooseSound = { uri ->
+                        onConfirm = { uri ->
                             request.onResult(uri)
                             pickerRequest = null
                         },
-                        onBack = { pickerRequest = null },
+                        onClose = { pickerRequest = null },
                         modifier = Modifier.fillMaxSize(),
                     )
                 }
@@ -298,7 +298,7 @@ private fun startCompanionAssociation(
     // The dialog comes back as an IntentSender, so it must go through the
     // StartIntentSenderForResult launcher. The result of that launcher only triggers refreshAll().
     model.companionSetup.start(
-        onLaunchDialog = { sender ->
+        onLaunch = { sender ->
             launcher.launch(IntentSenderRequest.Builder(sender).build())
         },
         onFailure = { message ->

@@ -89,7 +89,7 @@ class RingtonesViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Runs on the caller's thread.
      */
-    fun importAudio(sourceUri: Uri, displayName: String, targetCategory: SoundCategory): Uri {
+    fun importAudio(sourceUri: Uri, displayName: String, targetCategory: SoundCategory): Uri? {
         return SoundCatalog.importAudio(getApplication(), sourceUri, displayName, targetCategory)
     }
 

@@ -42,8 +42,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import icu.shard.ringtones.model.SoundCategory
 import icu.shard.ringtones.model.SoundEntry
-import icu.shard.ringtones.ui.theme.gold
-import icu.shard.ringtones.ui.theme.goldSoft
+import icu.shard.ringtones.ui.theme.Gold
+import icu.shard.ringtones.ui.theme.GoldSoft
 
 /**
  * This order sets both the tab order and the indices used by selectedTabIndex.
@@ -145,7 +145,7 @@ fun SoundPickerScreen(
             ScrollableTabRow(
                 selectedTabIndex = TabCategories.indexOf(currentCategory),
                 containerColor = Color.Transparent,
-                contentColor = gold,
+                contentColor = Gold,
                 edgePadding = 16.dp,
                 tabs = {
                     TabCategories.forEach { category ->
@@ -238,7 +238,7 @@ private fun SoundRow(
             .fillMaxWidth()
             .clickable(onClick = onClick)
             .background(
-                if (selected) goldSoft else Color.Transparent,
+                if (selected) GoldSoft else Color.Transparent,
             )
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -252,7 +252,7 @@ private fun SoundRow(
             Icon(
                 imageVector = Icons.Default.Check,
                 contentDescription = "Elegido",
-                tint = gold,
+                tint = Gold,
             )
             Spacer(modifier = Modifier.width(8.dp))
         }
