@@ -137,7 +137,7 @@ fun SoundPickerScreen(
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent),
             )
         },
-        containerColor = Color.Transparent,
+        containerColor = MaterialTheme.colorScheme.background,
     ) { inner ->
         Column(modifier = Modifier.padding(inner)) {
             // tabLabel's `when` has no else, so TabCategories covers every SoundCategory and
