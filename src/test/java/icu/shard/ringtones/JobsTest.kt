@@ -208,7 +208,7 @@ class JobsTest : AppTest() {
 
     @Test
     fun j9_pickerListsEachCategoryAndBackCloses() {
-        addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
+        val ding = addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
         addSound("Riff", MediaStore.Audio.Media.IS_RINGTONE)
         addSound("Gallo", MediaStore.Audio.Media.IS_ALARM)
         val scenario = launch()
@@ -222,7 +222,7 @@ class JobsTest : AppTest() {
         rule.onAllNodesWithText("Gallo").assertCountEquals(0)
         click("Notificación")
         pick("Ding")
-        rule.waitUntil(5_000) { RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM) != null }
+        rule.waitUntil(5_000) { RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM) == ding }
         rule.onAllNodesWithText("Cambiar")[2].performClick()
         waitForText("Tono")
         scenario.pressBack()
