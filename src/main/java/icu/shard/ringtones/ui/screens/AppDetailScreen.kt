@@ -20,13 +20,11 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import icu.shard.ringtones.model.AppEntry
 import icu.shard.ringtones.model.Capability
 import icu.shard.ringtones.model.ChannelEntry
 import icu.shard.ringtones.ui.theme.Gold
-import icu.shard.ringtones.ui.theme.Muted
 import icu.shard.ringtones.ui.theme.StatusTone
 import icu.shard.ringtones.ui.theme.toColor
 
@@ -56,14 +54,7 @@ fun AppDetailScreen(
     ) { inner ->
         LazyColumn(modifier = Modifier.padding(inner), contentPadding = PaddingValues(vertical = 8.dp)) {
             if (app.channels.isEmpty()) {
-                item {
-                    Text(
-                        "Esta app no tiene canales propios.",
-                        modifier = Modifier.fillMaxWidth().padding(32.dp),
-                        textAlign = TextAlign.Center,
-                        color = Muted,
-                    )
-                }
+                item { EmptyMessage("Esta app no tiene canales propios.") }
                 if (capability == Capability.LIMITED) item { LimitedNotice() }
             } else {
                 items(app.channels, key = { it.id }) { channel ->

@@ -46,18 +46,17 @@ fun AppListScreen(
         LazyColumn(contentPadding = PaddingValues(vertical = 8.dp)) {
             if (capability == Capability.LIMITED) item { LimitedNotice() }
             if (apps.isEmpty() && !isLoading) {
-                item {
-                    Text(
-                        "No hay apps para mostrar.",
-                        modifier = Modifier.fillMaxWidth().padding(32.dp),
-                        textAlign = TextAlign.Center,
-                        color = Muted,
-                    )
-                }
+                item { EmptyMessage("No hay apps para mostrar.") }
             }
             items(apps, key = { it.packageName }) { app -> AppRow(app, onClick = { onSelectApp(app) }) }
         }
     }
+}
+
+/** A centred, muted line that stands in for an empty list. */
+@Composable
+internal fun EmptyMessage(text: String) {
+    Text(text, modifier = Modifier.fillMaxWidth().padding(32.dp), textAlign = TextAlign.Center, color = Muted)
 }
 
 /** Shown while capability is LIMITED: without the listener no channel can be read. */
