@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
 import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
@@ -28,6 +29,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** One test a job, each driving MainActivity as a user would. */
@@ -117,6 +119,23 @@ class JobsTest : AppTest() {
         connectListener()
         clickInSetup("Reconectar")
         waitForText("Conectado")
+    }
+
+    @Test
+    fun j3_audioPermissionBeforeAndroid13IsStorage() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+        try {
+            val scenario = launch()
+            clickInSetup("Permitir audio")
+            scenario.onActivity {
+                assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), shadowOf(it).lastRequestedPermission.requestedPermissions.toList())
+            }
+            shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            scenario.returnToApp()
+            waitForText("Permitido")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 
     @Test
@@ -256,9 +275,11 @@ class JobsTest : AppTest() {
         val scenario = launch()
         click("Sonidos")
         rule.onAllNodesWithText("Cambiar").assertCountEquals(0)
-        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
         click("Conceder permiso")
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, scenario.nextIntent()!!.action)
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
+        scenario.returnToApp()
+        waitForText("Cambiar")
         rule.onAllNodesWithText("Cambiar")[1].performClick()
         pick("Ding")
         waitForText("Ding")

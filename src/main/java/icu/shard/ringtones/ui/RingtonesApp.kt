@@ -64,12 +64,22 @@ fun RingtonesApp(viewModel: RingtonesViewModel) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
+    // Estado de permisos, releído tras cada solicitud.
+    var audioPermissionGranted by remember { mutableStateOf(hasAudioPermission(context)) }
+    // Read when first composed, then reread on each ON_RESUME below, after the user comes back
+    // from the write-settings screen.
+    var writeSettingsGranted by remember { mutableStateOf(viewModel.canWriteSystemSettings()) }
+
     // Keyed on lifecycleOwner, so the observer moves to a new owner and is removed on dispose.
     // Returning from any settings screen opened below fires ON_RESUME, and refreshAll() picks up
-    // what the user changed there.
+    // what the user changed there, as do the two permission reads.
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) viewModel.refreshAll()
+            if (event == Lifecycle.Event.ON_RESUME) {
+                viewModel.refreshAll()
+                audioPermissionGranted = hasAudioPermission(context)
+                writeSettingsGranted = viewModel.canWriteSystemSettings()
+            }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
@@ -79,10 +89,6 @@ fun RingtonesApp(viewModel: RingtonesViewModel) {
     val apps by viewModel.apps.collectAsState()
     val loadingApps by viewModel.loadingApps.collectAsState()
 
-    // Estado de permisos, releído tras cada solicitud.
-    var audioPermissionGranted by remember { mutableStateOf(hasAudioPermission(context)) }
-    // Read once when first composed, then reread only by the write-settings actions below.
-    var writeSettingsGranted by remember { mutableStateOf(viewModel.canWriteSystemSettings()) }
     // Contadores que fuerzan releer los sonidos del sistema y los importados.
     var systemDefaultVersion by remember { mutableIntStateOf(0) }
     var importVersion by remember { mutableIntStateOf(0) }
@@ -142,7 +148,7 @@ fun RingtonesApp(viewModel: RingtonesViewModel) {
             }
         },
         onReconnectListener = viewModel::refreshAll,
-        onRequestAudioPermission = { audioPermissionLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO) },
+        onRequestAudioPermission = { audioPermissionLauncher.launch(audioPermission) },
         onRequestWriteSettings = {
             context.startActivity(viewModel.writeSettingsIntent())
             audioPermissionGranted = hasAudioPermission(context)
@@ -308,10 +314,17 @@ private fun startCompanionAssociation(
 }
 
 /**
- * Only READ_MEDIA_AUDIO is checked, the same permission the setup action requests.
+ * READ_MEDIA_AUDIO exists from Android 13; older versions read audio under READ_EXTERNAL_STORAGE.
+ */
+private val audioPermission: String
+    get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO
+        else Manifest.permission.READ_EXTERNAL_STORAGE
+
+/**
+ * Only [audioPermission] is checked, the same permission the setup action requests.
  */
 private fun hasAudioPermission(context: Context): Boolean =
-    ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) ==
+    ContextCompat.checkSelfPermission(context, audioPermission) ==
         PackageManager.PERMISSION_GRANTED
 
 /**

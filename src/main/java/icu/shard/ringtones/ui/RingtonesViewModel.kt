@@ -13,6 +13,7 @@ import icu.shard.ringtones.model.AppEntry
 import icu.shard.ringtones.model.SetupStatus
 import icu.shard.ringtones.model.SoundCategory
 import icu.shard.ringtones.model.SoundEntry
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,6 +39,9 @@ class RingtonesViewModel(application: Application) : AndroidViewModel(applicatio
     private val _loadingApps = MutableStateFlow(false)
     val loadingApps: StateFlow<Boolean> = _loadingApps.asStateFlow()
 
+    /** Counts loadApps calls, so only the newest load sets the list. */
+    private val loadGeneration = AtomicInteger()
+
     init {
         refreshAll()
     }
@@ -49,12 +53,14 @@ class RingtonesViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun loadApps() {
         // Starts on the main dispatcher; only the repository read moves to IO. Overlapping calls
-        // each run, and the last to finish sets the list.
+        // each run, and only the last one started sets the list and clears the loading flag.
+        val generation = loadGeneration.incrementAndGet()
         viewModelScope.launch {
             _loadingApps.value = true
             val loaded = withContext(Dispatchers.IO) {
                 repository.loadApps()
             }
+            if (generation != loadGeneration.get()) return@launch
             _apps.value = loaded
             _loadingApps.value = false
         }
