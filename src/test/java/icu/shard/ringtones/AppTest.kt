@@ -1,5 +1,6 @@
 package icu.shard.ringtones
 
+import android.app.AppOpsManager
 import android.app.Application
 import android.companion.CompanionDeviceManager
 import android.content.ComponentName
@@ -9,6 +10,7 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -52,6 +54,13 @@ abstract class AppTest {
     fun setNotificationAccess(granted: Boolean) {
         val listener = ComponentName(context, RingtonesListenerService::class.java).flattenToString()
         Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", if (granted) listener else "")
+    }
+
+    fun setWriteSettingsAccess(granted: Boolean) {
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.packageName,
+            if (granted) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED,
+        )
     }
 
     fun associateWatch() {

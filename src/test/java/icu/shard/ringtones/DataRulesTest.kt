@@ -1,10 +1,8 @@
 package icu.shard.ringtones
 
-import android.app.AppOpsManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.net.Uri
-import android.os.Process
 import android.provider.MediaStore
 import icu.shard.ringtones.data.ChannelRepository
 import icu.shard.ringtones.data.SoundCatalog
@@ -16,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The rules and error paths that the jobs rest on. */
@@ -67,8 +64,7 @@ class DataRulesTest : AppTest() {
     @Test
     fun setDefaultIsRefusedWithoutWriteAccess() {
         val ding = addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
-        shadowOf(context.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.packageName, AppOpsManager.MODE_ERRORED)
+        setWriteSettingsAccess(false)
         assertFalse(SystemDefaults.setDefault(context, SoundCategory.NOTIFICATION, ding))
         assertNull(SystemDefaults.currentUri(context, SoundCategory.NOTIFICATION))
     }

@@ -2,7 +2,6 @@ package icu.shard.ringtones
 
 import android.Manifest
 import android.app.Activity
-import android.app.AppOpsManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
@@ -11,7 +10,6 @@ import android.content.pm.PackageManager
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
-import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
 import androidx.compose.ui.test.assertCountEquals
@@ -100,9 +98,7 @@ class JobsTest : AppTest() {
 
     @Test
     fun j3_setupButtonsOpenTheirScreens() {
-        context.getSystemService(AppOpsManager::class.java).let {
-            shadowOf(it).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.packageName, AppOpsManager.MODE_ERRORED)
-        }
+        setWriteSettingsAccess(false)
         val scenario = launch()
         clickInSetup("Conceder acceso")
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, scenario.nextIntent()!!.action)
@@ -270,14 +266,13 @@ class JobsTest : AppTest() {
     @Test
     fun j11_changesTheDefaultNotificationSound() {
         val ding = addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
-        val appOps = shadowOf(context.getSystemService(AppOpsManager::class.java))
-        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.packageName, AppOpsManager.MODE_ERRORED)
+        setWriteSettingsAccess(false)
         val scenario = launch()
         click("Sonidos")
         rule.onAllNodesWithText("Cambiar").assertCountEquals(0)
         click("Conceder permiso")
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, scenario.nextIntent()!!.action)
-        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
+        setWriteSettingsAccess(true)
         scenario.returnToApp()
         waitForText("Cambiar")
         rule.onAllNodesWithText("Cambiar")[1].performClick()
