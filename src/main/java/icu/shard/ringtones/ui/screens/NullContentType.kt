@@ -5,5 +5,5 @@ private object NullContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so every item gets the same null type.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

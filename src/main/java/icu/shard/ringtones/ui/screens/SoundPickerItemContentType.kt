@@ -1,14 +1,13 @@
 package icu.shard.ringtones.ui.screens
 
+import icu.shard.ringtones.model.SoundEntry
+
 /**
  * Index must lie within items; an out-of-range index throws from List.get.
  */
 class SoundPickerItemContentType(
-  private val contentType: (icu.shard.ringtones.model.SoundEntry) -> Any?,
-  private val items: List<icu.shard.ringtones.model.SoundEntry>,
-) : kotlin.jvm.functions.Function1<kotlin.Int, Any?> {
-  override fun invoke(index: kotlin.Int): Any? {
-    val entries = this.items
-    return entries[index].let(block = this.contentType)
-  }
+    private val contentType: (SoundEntry) -> Any?,
+    private val items: List<SoundEntry>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }
