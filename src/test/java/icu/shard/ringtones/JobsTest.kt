@@ -73,7 +73,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j1_opensOnSetupTabAndRefreshesOnResume() {
+    fun opensOnSetupTabAndRefreshesOnResume() {
         val scenario = launch()
         rule.onNodeWithText("Apps").assertIsDisplayed()
         rule.onNodeWithText("Sonidos").assertIsDisplayed()
@@ -84,7 +84,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j2_setupShowsCapabilityAndNextStep() {
+    fun setupShowsCapabilityAndNextStep() {
         setNotificationAccess(true)
         val scenario = launch()
         rule.onNodeWithText("Cobertura limitada").assertIsDisplayed()
@@ -97,7 +97,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j3_setupButtonsOpenTheirScreens() {
+    fun setupButtonsOpenTheirScreens() {
         setWriteSettingsAccess(false)
         val scenario = launch()
         clickInSetup("Conceder acceso")
@@ -118,7 +118,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j3_audioPermissionBeforeAndroid13IsStorage() {
+    fun audioPermissionBeforeAndroid13IsStorage() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
         try {
             val scenario = launch()
@@ -135,7 +135,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j3_pairingAsksForBluetoothThenTheChooser() {
+    fun pairingAsksForBluetoothThenTheChooser() {
         val scenario = launch()
         clickInSetup("Asociar reloj")
         scenario.onActivity {
@@ -152,7 +152,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j4_appListShowsLaunchableAndUpdatedSystemAppsByLabel() {
+    fun appListShowsLaunchableAndUpdatedSystemAppsByLabel() {
         installApp("com.example.zeta", "Zeta")
         installApp("com.example.alpha", "alpha")
         installApp("com.example.maps", "Mapas", launchable = false,
@@ -172,7 +172,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j5_appDetailShowsChannelsAndBackReturns() {
+    fun appDetailShowsChannelsAndBackReturns() {
         val ding = addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
         chatWithChannels(channel("msgs", "Mensajes", ding), channel("calls", " ", null))
         val scenario = openChat()
@@ -189,7 +189,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j6_changingOneChannelWritesItAndShowsTheTitle() {
+    fun changingOneChannelWritesItAndShowsTheTitle() {
         val ding = addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
         val pop = addSound("Pop", MediaStore.Audio.Media.IS_NOTIFICATION)
         chatWithChannels(channel("msgs", "Mensajes", ding), channel("news", "Noticias", ding))
@@ -201,7 +201,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j7_applyToAllWritesEveryChannel() {
+    fun applyToAllWritesEveryChannel() {
         val pop = addSound("Pop", MediaStore.Audio.Media.IS_NOTIFICATION)
         chatWithChannels(channel("msgs", "Mensajes", null), channel("news", "Noticias", null))
         openChat()
@@ -212,7 +212,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j8_opensTheAppsNotificationSettings() {
+    fun opensTheAppsNotificationSettings() {
         chatWithChannels(channel("msgs", "Mensajes", null))
         val scenario = openChat()
         click("Open app notification settings")
@@ -222,7 +222,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j9_pickerListsEachCategoryAndBackCloses() {
+    fun pickerListsEachCategoryAndBackCloses() {
         val ding = addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
         addSound("Riff", MediaStore.Audio.Media.IS_RINGTONE)
         addSound("Gallo", MediaStore.Audio.Media.IS_ALARM)
@@ -245,7 +245,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j10_importedSoundShowsInTheImportedList() {
+    fun importedSoundShowsInTheImportedList() {
         val source = File(context.cacheDir, "campana.ogg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val scenario = launch()
         click("Sonidos")
@@ -264,7 +264,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j11_changesTheDefaultNotificationSound() {
+    fun changesTheDefaultNotificationSound() {
         val ding = addSound("Ding", MediaStore.Audio.Media.IS_NOTIFICATION)
         setWriteSettingsAccess(false)
         val scenario = launch()
@@ -282,7 +282,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j12_listenerConnectionShowsInSetup() {
+    fun listenerConnectionShowsInSetup() {
         setNotificationAccess(true)
         associateWatch()
         val scenario = launch()
