@@ -32,7 +32,6 @@ object SoundCatalog {
     }
 
     fun systemSounds(context: Context, category: SoundCategory): List<SoundEntry> {
-        if (category == SoundCategory.IMPORTED) return importedSounds(context)
         val manager = RingtoneManager(context).apply { setType(category.ringtoneType()) }
         return manager.cursor.use { cursor ->
             buildList {
